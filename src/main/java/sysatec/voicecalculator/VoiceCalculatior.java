@@ -193,24 +193,23 @@ public class VoiceCalculatior extends AppCompatActivity implements
     }
 
     /**
-     * Integer arithmetic runs before the final /100.0, so fractional parts are truncated first.
-     * For example, (200, 50, '*') gives 20000/50 = 400, then 4.0, and (200, 50, '/') gives 400.0.
-     * A p_val of 0 throws ArithmeticException, and num*100 overflows int above 21474836. Any other
-     * ch returns 0.0.
+     * Applies p_val percent to num in double arithmetic. For example, (200, 50, '*') gives 100.0,
+     * (200, 10, '+') 220.0, (200, 10, '-') 180.0 and (200, 50, '/') 400.0. Any other ch returns
+     * 0.0.
      */
     public double Percentage(int num, int p_val, char ch){
 
         if(ch=='/')
-            return ((num*100)/p_val);
+            return ((num*100.0)/p_val);
 
         else if(ch=='*')
-            return (((num*100)/p_val)/100.0);
+            return ((num*(double)p_val)/100.0);
 
         else if(ch=='+')
-            return (((num+100)/p_val)/100.0);
+            return (num+(num*(double)p_val)/100.0);
 
         else if(ch=='-')
-            return (((num-100)/p_val)/100.0);
+            return (num-(num*(double)p_val)/100.0);
         return 0.0;
     }
 
@@ -1121,8 +1120,8 @@ public class VoiceCalculatior extends AppCompatActivity implements
                     speakOut("equal");
 
 
-                // Reads the formatted display text, in which spaces are already removed.
-                prim = displayPrimary.getText().toString();
+                // Reads the display text with its spaces removed.
+                prim = displayPrimary.getText().toString().replace(" ", "");
 
                 // Percentage results are written straight to the secondary display and saved to
                 // history; Calculator.equal() is skipped in these branches.
