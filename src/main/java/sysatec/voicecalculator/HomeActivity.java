@@ -99,9 +99,16 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
         // A new InterstitialAd is created on each resume, replacing the previous instance.
         loadFBInterstitialAd();
-        // The delayed show runs 4000 ms after each resume until the flag is set.
+        // The delayed show runs 4000 ms after each resume until the flag is set, unless the
+        // screen pauses first.
         if (!flag)
             handler.postDelayed(runnable,4000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
     }
 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;

@@ -286,10 +286,11 @@ public class VoiceCalculatior extends AppCompatActivity implements
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // speechRecognizer is null until the mic has been tapped once; the catch absorbs that case
-        // and any failure while stopping.
+        // and any failure while stopping and releasing it.
         try {
             speechRecognizer.stopListening();
             speechRecognizer.cancel();
+            speechRecognizer.destroy();
 
         } catch (Exception e) {
 
@@ -304,6 +305,8 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
             // Only the first candidate is used; the others are ignored.
             String  text = speech.get(0);
+            // "by" after divided or multiplied belongs to that word and is no multiply of its own.
+            text = text.replaceAll("(divided?|multiplied|multiply) by", "$1");
 
             // Tokens come from the original utterance, but replacements are applied to text, which
             // keeps changing. For example, "eight into two" becomes "8 into two", then "8 * two",
@@ -427,7 +430,9 @@ public class VoiceCalculatior extends AppCompatActivity implements
             }
 
             // Any letter left after mapping means some word was not recognized, and the whole
-            // utterance is rejected.
+            // utterance is rejected. A percentage operand that is no whole number, or a "%" before
+            // its operator, throws while parsing, and the catch below shows "Error..." instead.
+            try {
             if(isAlpha(text)){
 
                 if (x)
@@ -723,6 +728,11 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 }
 
             }
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                if (x)
+                    speakOut("Sorry...");
+                calculator.setText("Error...");
+            }
 
         }
         else if ((null != data) || (resultCode != RESULT_CANCELED))
@@ -872,8 +882,9 @@ public class VoiceCalculatior extends AppCompatActivity implements
                     j = 0;
                 }
 
-                // A new recognizer is created on every tap. recognitionListener is assigned later
-                // in onCreate, but always before any click can arrive.
+                // A new recognizer is created on every tap, and onActivityResult destroys it.
+                // recognitionListener is assigned later in onCreate, but always before any click
+                // can arrive.
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                 speechRecognizer.setRecognitionListener(recognitionListener);
                 intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -1124,7 +1135,9 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 prim = displayPrimary.getText().toString().replace(" ", "");
 
                 // Percentage results are written straight to the secondary display and saved to
-                // history; Calculator.equal() is skipped in these branches.
+                // history; Calculator.equal() is skipped in these branches. An operand that is no
+                // whole number, or a "%" before its operator, throws, and the catch shows "Error...".
+                try {
                 if(prim.contains("%") && prim.contains("*") && displayPrimary.length()!=0 ) {
 
                     if(countCharOfString('*',prim) ==1)
@@ -1133,7 +1146,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                         requiredString = prim.substring(prim.indexOf("*")+1, prim.indexOf("%"));
 
                         // There is no empty-operand check here, unlike the voice path, so an empty
-                        // or non-integer side throws NumberFormatException.
+                        // or non-integer side throws NumberFormatException, caught below.
                         p_num = Integer.valueOf(f.toString());
                         p_val = Integer.valueOf(requiredString.toString());
                         double d = Percentage(p_num, p_val, '*');
@@ -1195,11 +1208,20 @@ public class VoiceCalculatior extends AppCompatActivity implements
                     dbHelper.insert("STANDARD",""+displayPrimary.getText().toString()+" = "+displaySecondary.getText().toString());
                     calculator.equal();
                 }
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    calculator.setText("Error...");
+                }
             }
         } );
 
 
     }
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * QUEUE_FLUSH cuts off any speech still playing, so only the latest phrase is heard.
      */

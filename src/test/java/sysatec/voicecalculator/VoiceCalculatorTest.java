@@ -106,6 +106,12 @@ public class VoiceCalculatorTest {
         assertEquals("16", display(R.id.display_secondary));
         assertEquals("8*2=16", spoken());
         assertEquals(asList("8*2 = 16"), history());
+        press(R.id.buttonAC);
+        say("5 divided by 2");
+        assertEquals("2.5", display(R.id.display_secondary));
+        press(R.id.buttonAC);
+        say("5 multiplied by 2");
+        assertEquals("10", display(R.id.display_secondary));
     }
 
     @Test
@@ -121,6 +127,17 @@ public class VoiceCalculatorTest {
             say(percentage[0]);
             assertEquals(percentage[1], display(R.id.display_secondary));
         }
+        // A "%" before its operator, or an operand that is no whole number, shows an error.
+        for (String unreadable : new String[]{"10 percent of 200", "2.5 into 50 percent"}) {
+            press(R.id.buttonAC);
+            say(unreadable);
+            assertEquals("Error...", display(R.id.display_primary));
+        }
+        press(R.id.buttonAC);
+        say("5 divided 2");
+        say("minus 10 percent minus 1");
+        press(R.id.button_equals);
+        assertEquals("Error...", display(R.id.display_primary));
     }
 
     @Test
