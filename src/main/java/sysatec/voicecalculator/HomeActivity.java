@@ -27,7 +27,7 @@ public class HomeActivity extends AppCompatActivity {
      * Set once a Facebook interstitial has been dismissed; after that, later resumes no longer
      * schedule the delayed show.
      */
-    private boolean flag = false;
+    private boolean fbInterstitialDismissed = false;
 
     private void loadFBInterstitialAd(){
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
@@ -44,7 +44,7 @@ public class HomeActivity extends AppCompatActivity {
                 // show is cancelled so the ad does not reappear at once.
                 interstitialAdFB.loadAd();
                 handler.removeCallbacks(runnable);
-                flag = true;
+                fbInterstitialDismissed = true;
             }
 
             @Override
@@ -76,11 +76,11 @@ public class HomeActivity extends AppCompatActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            showFBInterstitial1();
+            showDelayedFBInterstitial();
         }
     };
 
-    private void showFBInterstitial1(){
+    private void showDelayedFBInterstitial(){
         // Showing only when loaded avoids an error if the 4000 ms delay passes before the ad
         // arrives.
         if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()){
@@ -99,9 +99,9 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
         // A new InterstitialAd is created on each resume, replacing the previous instance.
         loadFBInterstitialAd();
-        // The delayed show runs 4000 ms after each resume until the flag is set, unless the
-        // screen pauses first.
-        if (!flag)
+        // The delayed show runs 4000 ms after each resume until an interstitial has been dismissed,
+        // unless the screen pauses first.
+        if (!fbInterstitialDismissed)
             handler.postDelayed(runnable,4000);
     }
 
@@ -120,7 +120,7 @@ public class HomeActivity extends AppCompatActivity {
         bind();
 
         // The AdMob ad object must exist before loadAdmobAd, which calls loadAd on this field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
     }
 
@@ -146,7 +146,7 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd(){
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd(){
         com.google.android.gms.ads.InterstitialAd interstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAdMob.setAdListener(new AdListener() {

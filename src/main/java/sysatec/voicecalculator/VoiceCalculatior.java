@@ -36,7 +36,7 @@ import sysatec.voicecalculator.other.DBHelper;
 
 /**
  * Calculator screen driven by buttons and by speech input; the Calculator instance holds the
- * expression, and spoken feedback is on only while x is true.
+ * expression, and spoken feedback is on only while speechOn is true.
  */
 public class VoiceCalculatior extends AppCompatActivity implements
         TextToSpeech.OnInitListener {
@@ -44,7 +44,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
     static String abc;
     ArrayList<String> speech;
     ScrollView display_hsv;
-    ImageView voice_mic, speech1;
+    ImageView voice_mic, speechToggle;
     TextView buttonC, buttonAC;
     SpeechRecognizer speechRecognizer;
     RecognitionListener recognitionListener;
@@ -54,7 +54,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
     public String id;
     private String pl_str, requiredString;
     private int p_num, p_val;
-    private boolean x;
+    private boolean speechOn;
     private Calculator calculator;
     private Context bundle;
     private String primary_text, final_total;
@@ -73,7 +73,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
     private ArrayList<String> divide = new ArrayList<>(Arrays.asList("divided","of","/*","wide","divide","device"));
     private ArrayList<String> eight = new ArrayList<>(Arrays.asList("ate", "wait", "eight"));
     private String expression = "";
-    int y = 1;
+    int speechRequestCode = 1;
     int j= 0;
     private ArrayList<String> five = new ArrayList<>(Arrays.asList("pi","fi","spy","sigh","sai","high","five","fight","i","sai"));
     private ArrayList<String> four = new ArrayList<>(Arrays.asList("for", "four", "her", "far", "or"));
@@ -297,9 +297,9 @@ public class VoiceCalculatior extends AppCompatActivity implements
         }
 
 
-        // y is the request code passed to startActivityForResult by the mic button; the two must
-        // stay equal.
-        if (requestCode ==y  && resultCode == Activity.RESULT_OK)
+        // speechRequestCode is the request code that the mic button passes to
+        // startActivityForResult.
+        if (requestCode ==speechRequestCode  && resultCode == Activity.RESULT_OK)
         {
             speech = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
@@ -435,7 +435,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             try {
             if(isAlpha(text)){
 
-                if (x)
+                if (speechOn)
                     speakOut("Didn't get voice try again");
 
                 Toast.makeText(this, "Didn't get voice try again", Toast.LENGTH_LONG).show();
@@ -511,7 +511,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                             requiredString = pl_str.substring(pl_str.indexOf("-")+1, pl_str.indexOf("%"));
 
                             if(f.toString().length()== 0 || requiredString.toString().length()==0){
-                                if (x)
+                                if (speechOn)
                                     speakOut("Sorry...");
 
                                 calculator.setText("Error...");                            }
@@ -537,7 +537,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                             requiredString = pl_str.substring(pl_str.indexOf("/")+1, pl_str.indexOf("%"));
 
                             if(f.toString().length()== 0 || requiredString.toString().length()==0){
-                                if (x)
+                                if (speechOn)
                                     speakOut("Sorry...");
 
                                 calculator.setText("Error...");
@@ -549,7 +549,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                                 perc_primary_text = f;
 
                                 calculator.setText(String.valueOf(d));//get % percentage
-                                if (x)
+                                if (speechOn)
                                 {
                                     speakOut(displayPrimary.getText().toString() + "=" + displaySecondary.getText().toString());
 
@@ -565,7 +565,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 {
                     calculator.setText(text);
 
-                    if (x)
+                    if (speechOn)
                     {
                         speakOut(displayPrimary.getText().toString() + "=" + displaySecondary.getText().toString());
                     }
@@ -603,7 +603,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                                 requiredString = pl_str.substring(pl_str.indexOf("*") + 1, pl_str.indexOf("%"));
 
                                 if (f.toString().length() == 0 || requiredString.toString().length() == 0) {
-                                    if (x)
+                                    if (speechOn)
                                         speakOut("Sorry...");
 
                                     calculator.setText("Error...");
@@ -614,7 +614,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                                     calculator.setText(str1);
                                     displayPrimary.setText(final_total);
 
-                                    if (x) {
+                                    if (speechOn) {
                                         speakOut(final_total + "=" + displaySecondary.getText().toString());
                                     }
                                     dbHelper.insert("STANDARD", "" + final_total + " = " + displaySecondary.getText());
@@ -639,7 +639,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
                                     calculator.setText(str1);
                                     displayPrimary.setText(final_total);
-                                    if (x) {
+                                    if (speechOn) {
                                         speakOut(final_total + "=" + displaySecondary.getText().toString());
                                     }
                                     dbHelper.insert("STANDARD", "" + final_total + " = " + displaySecondary.getText());
@@ -657,7 +657,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                                 requiredString = pl_str.substring(pl_str.indexOf("-") + 1, pl_str.indexOf("%"));
 
                                 if (f.toString().length() == 0 || requiredString.toString().length() == 0) {
-                                    if (x)
+                                    if (speechOn)
                                         speakOut("Sorry...");
                                     calculator.setText("Error...");
                                 } else {
@@ -667,7 +667,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
                                     calculator.setText(str1);
                                     displayPrimary.setText(final_total);
-                                    if (x) {
+                                    if (speechOn) {
                                         speakOut(final_total + "=" + displaySecondary.getText().toString());
                                     }
                                     dbHelper.insert("STANDARD", "" + final_total + " = " + displaySecondary.getText());
@@ -685,7 +685,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                                 requiredString = pl_str.substring(pl_str.indexOf("/") + 1, pl_str.indexOf("%"));
 
                                 if (f.toString().length() == 0 || requiredString.toString().length() == 0){
-                                    if (x)
+                                    if (speechOn)
                                         speakOut("Sorry...");
                                     calculator.setText("Error...");
                                 }
@@ -696,7 +696,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
                                     calculator.setText(str1);
                                     displayPrimary.setText(final_total);
-                                    if (x) {
+                                    if (speechOn) {
                                         speakOut(final_total + "=" + displaySecondary.getText().toString());
                                     }
                                     dbHelper.insert("STANDARD", "" + final_total + " = " + displaySecondary.getText());
@@ -707,7 +707,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
                         else
                         {
-                            if (x)
+                            if (speechOn)
                                 speakOut("Sorry...");
                             calculator.setText("Error");
                         }
@@ -719,7 +719,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 else
                 {
                     calculator.setText(final_total);
-                    if (x)
+                    if (speechOn)
                     {
                         speakOut(displayPrimary.getText().toString() + "=" + displaySecondary.getText().toString());
 
@@ -729,7 +729,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
             }
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
-                if (x)
+                if (speechOn)
                     speakOut("Sorry...");
                 calculator.setText("Error...");
             }
@@ -739,7 +739,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
         {
             // Reached for any other request code, or for a non-OK result, unless it was a cancel
             // with no data; a plain cancel stays silent.
-            if (x)
+            if (speechOn)
                 speakOut("Sorry...");
             calculator.setText("Error");
 
@@ -757,7 +757,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
 		
         // Spoken feedback defaults to on and is read once per creation; the speaker toggle updates
         // both the field and the stored value.
-        x=  getbooleanItem(SPEECH,this);
+        speechOn=  getbooleanItem(SPEECH,this);
         tts = new TextToSpeech(this, this);
 
 
@@ -768,32 +768,32 @@ public class VoiceCalculatior extends AppCompatActivity implements
         display_hsv = findViewById(R.id.display_hsv);
         voice_mic = findViewById(R.id.voice_mic);
         buttonC = findViewById(R.id.buttonC);
-        speech1 = findViewById(R.id.speech);
+        speechToggle = findViewById(R.id.speech);
 
-        if (x)
+        if (speechOn)
         {
-            speech1.setImageResource(R.drawable.sp_on);
+            speechToggle.setImageResource(R.drawable.sp_on);
         }
         else
         {
-            speech1.setImageResource(R.drawable.sp_off);
+            speechToggle.setImageResource(R.drawable.sp_off);
         }
 
-        speech1.setOnClickListener(new View.OnClickListener() {
+        speechToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (x)
+                if (speechOn)
                 {
-                    speech1.setImageResource(R.drawable.sp_off);
-                    x=  false;
+                    speechToggle.setImageResource(R.drawable.sp_off);
+                    speechOn=  false;
                 }
                 else
                 {
-                    speech1.setImageResource(R.drawable.sp_on);
-                    x=  true;
+                    speechToggle.setImageResource(R.drawable.sp_on);
+                    speechOn=  true;
                 }
 
-                setbooleanItem(SPEECH, x, VoiceCalculatior.this);
+                setbooleanItem(SPEECH, speechOn, VoiceCalculatior.this);
             }
         });
 
@@ -823,7 +823,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 public void onClick(View view) {
 
                     calculator.digit(label.charAt(0));
-                    if(x) {
+                    if(speechOn) {
 
                         speakOut(String.valueOf(label));
                     }
@@ -836,7 +836,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             public void onClick(View view) {
 
                 calculator.setText("");
-                if (x){
+                if (speechOn){
                     speakOut("All Clear");
                 }
                 j=0;
@@ -848,7 +848,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 calculator.delete();
-                if(x) {
+                if(speechOn) {
                     speakOut("Delete");
                 }
 
@@ -893,9 +893,9 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speaking");
                 speechRecognizer.startListening(intent);
                 try {
-                    // Results come back through onActivityResult with request code y; the listener
-                    // callbacks do nothing.
-                    startActivityForResult(intent, y);
+                    // Results come back through onActivityResult with request code
+                    // speechRequestCode; the listener callbacks do nothing.
+                    startActivityForResult(intent, speechRequestCode);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),"Your device is not registered with TextToSpeech engine, please register through your device settings.",Toast.LENGTH_LONG).show();
                 }
@@ -1067,7 +1067,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
         {
             public void onClick( View v )
             {
-                if(x)
+                if(speechOn)
                     speakOut("Add");
                 calculator.numOpNum( '+' );
             }
@@ -1077,7 +1077,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
         {
             public void onClick( View v )
             {
-                if(x)
+                if(speechOn)
                     speakOut("Minus");
                 calculator.numOpNum( '-' );
             }
@@ -1088,7 +1088,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
-                if(x)
+                if(speechOn)
                     speakOut("into");
                 calculator.numOpNum( '*' );
             }
@@ -1100,7 +1100,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
-                if(x)
+                if(speechOn)
                     speakOut("devide");
 
                 calculator.numOpNum( '/' );
@@ -1113,7 +1113,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
-                if(x)
+                if(speechOn)
                     speakOut("point");
                 calculator.decimal();
             }
@@ -1127,7 +1127,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
             final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
-                if(x)
+                if(speechOn)
                     speakOut("equal");
 
 
