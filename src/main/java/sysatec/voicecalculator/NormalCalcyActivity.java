@@ -142,7 +142,7 @@ public class NormalCalcyActivity extends AppCompatActivity {
                         // the whole view.
                         int cx = displayOverlay.getMeasuredWidth() / 2;
                         int cy = displayOverlay.getMeasuredHeight();
-                        Animator animator = ViewAnimationUtils.createCircularReveal(displayOverlay, cx, cy, 0, (int) Math.hypot((double) displayOverlay.getWidth(), (double) displayOverlay.getHeight()));
+                        Animator animator = ViewAnimationUtils.createCircularReveal(displayOverlay, cx, cy, 0, (int) Math.hypot(displayOverlay.getWidth(), displayOverlay.getHeight()));
                         animator.setDuration(300);
                         animator.addListener(new Animator.AnimatorListener() {
                             public void onAnimationEnd(Animator animation) {
@@ -164,10 +164,10 @@ public class NormalCalcyActivity extends AppCompatActivity {
                         AnimatorSet animatorSet = new AnimatorSet();
                         // After the 300 ms reveal, the overlay fades out over 200 ms. Alpha is set
                         // to 1 first so the overlay is visible while it expands.
-                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(displayOverlay, "alpha", new float[]{0.0f});
+                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(displayOverlay, "alpha", 0.0f);
                         animator2.setInterpolator(new DecelerateInterpolator());
                         animator2.setDuration(200);
-                        animatorSet.playSequentially(new Animator[]{animator, animator2});
+                        animatorSet.playSequentially(animator, animator2);
                         displayOverlay.setAlpha(1.0f);
                         animatorSet.start();
                     } else {

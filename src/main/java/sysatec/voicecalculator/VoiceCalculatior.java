@@ -124,8 +124,6 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
             if(i==s.length()-1 && ch!='"') {
 
-                cnt+=0;
-
                 if(ch==c) {
 
                     cnt++;
@@ -141,8 +139,6 @@ public class VoiceCalculatior extends AppCompatActivity implements
             }
 
             else if(ch=='"') {
-
-                Integer a=1;
 
             }
 
@@ -825,7 +821,7 @@ public class VoiceCalculatior extends AppCompatActivity implements
                     calculator.digit(label.charAt(0));
                     if(speechOn) {
 
-                        speakOut(String.valueOf(label));
+                        speakOut(label);
                     }
                 }
             });
@@ -1085,7 +1081,6 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
         findViewById( R.id.button_multiply ).setOnClickListener( new View.OnClickListener()
         {
-            final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
                 if(speechOn)
@@ -1097,7 +1092,6 @@ public class VoiceCalculatior extends AppCompatActivity implements
         findViewById( R.id.button_divide ).setOnClickListener( new View.OnClickListener()
         {
 
-            final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
                 if(speechOn)
@@ -1110,7 +1104,6 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
         findViewById( R.id.button_decimal ).setOnClickListener( new View.OnClickListener()
         {
-            final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
                 if(speechOn)
@@ -1124,7 +1117,6 @@ public class VoiceCalculatior extends AppCompatActivity implements
 
         findViewById( R.id.button_equals ).setOnClickListener( new View.OnClickListener()
         {
-            final VoiceCalculatior calculatorActivity = VoiceCalculatior.this;
             public void onClick( View v )
             {
                 if(speechOn)
