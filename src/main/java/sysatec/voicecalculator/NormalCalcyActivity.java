@@ -135,7 +135,7 @@ public class NormalCalcyActivity extends AppCompatActivity {
                 if (!displayPrimary.getText().toString().trim().equals("")) {
                     // The circular reveal needs API 21 or later; older devices clear the text at
                     // once with no animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         final View displayOverlay = findViewById(R.id.display_overlay);
                         // The reveal is centred at the bottom middle of the overlay. Its end
                         // radius is the diagonal, for example hypot(300, 400) = 500, so it covers

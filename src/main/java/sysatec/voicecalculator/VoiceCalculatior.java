@@ -883,9 +883,9 @@ public class VoiceCalculatior extends AppCompatActivity implements
                 // can arrive.
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                 speechRecognizer.setRecognitionListener(recognitionListener);
-                intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+                intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
-                intent.putExtra("calling_package", this.getClass().getPackage().getName());
+                intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speaking");
                 speechRecognizer.startListening(intent);
                 try {
